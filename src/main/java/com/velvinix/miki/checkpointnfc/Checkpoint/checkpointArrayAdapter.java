@@ -55,7 +55,7 @@ public class checkpointArrayAdapter extends ArrayAdapter<Checkpoint> {
     public int getViewTypeCount() {
         // Each row reports its own position as its view type, so the list only ever hands back a
         // recycled view that was built for that same position.
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     @Override
