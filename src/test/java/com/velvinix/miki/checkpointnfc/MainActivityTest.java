@@ -56,8 +56,11 @@ public class MainActivityTest {
         activity.findViewById(R.id.add).performClick();
     }
 
-    private String[] row(int position) {
-        View row = list.getAdapter().getView(position, null, list);
+    private View row(int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String[] pkAndCode(View row) {
         return new String[]{text(row, R.id.pk_textview), text(row, R.id.code_textview)};
     }
 
@@ -79,10 +82,10 @@ public class MainActivityTest {
         Thread.sleep(2);
         add("B7");
         awaitRows(2);
-        assertArrayEquals(new String[]{"", "B7"}, row(0));
-        assertArrayEquals(new String[]{"12", "ABC"}, row(1));
+        assertArrayEquals(new String[]{"", "B7"}, pkAndCode(row(0)));
+        View typed = row(1);
+        assertArrayEquals(new String[]{"12", "ABC"}, pkAndCode(typed));
         // Typed by hand and not sent: pencil and red envelope.
-        View typed = list.getAdapter().getView(1, null, list);
         assertTrue(text(typed, R.id.time_textview).matches("\\d\\d:\\d\\d:\\d\\d"));
         assertTrue(text(typed, R.id.date_textview).matches("\\d\\d-\\d\\d-\\d{4}"));
         assertEquals(R.drawable.outline_create_24, MapsFileTest.icon(typed, R.id.imageView));
