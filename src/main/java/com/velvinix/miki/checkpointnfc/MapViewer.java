@@ -70,6 +70,9 @@ public class MapViewer extends AppCompatActivity {
                         dataCursor.close();
                     }
                     catch (Exception e) { }
+                    finally {
+                        if (sqLiteDatabase != null) sqLiteDatabase.close();
+                    }
                 }
             }
         }

@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvinix.miki.checkpointnfc.Checkpoint.Checkpoint;
 import com.velvinix.miki.checkpointnfc.Checkpoint.CheckpointRoomDatabase;
+import com.velvinix.miki.checkpointnfc.Checkpoint.checkpointArrayAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +95,22 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.delete_all).performClick();
         awaitRows(0);
+    }
+
+    @Test
+    public void listLaysOutRowsAddedToItsAdapter() throws Exception {
+        add("1:A");
+        awaitRows(1);
+        Thread.sleep(2);
+        add("2:B");
+        awaitRows(2);
+        for (String reading : new String[]{"3:C", "4:D"}) {
+            ((checkpointArrayAdapter) list.getAdapter()).add(new Checkpoint(reading, 0, 2));
+            list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 300, 1000);
+        }
+        assertEquals(4, list.getChildCount());
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.content.Context;
 public abstract class CheckpointRoomDatabase extends RoomDatabase{
     public abstract CheckpointDao checkpointDao();
 
-    private static CheckpointRoomDatabase INSTANCE;
+    private static volatile CheckpointRoomDatabase INSTANCE;
 
     // Builds one shared instance on first use, using double-checked locking. The application
     // context keeps it from holding on to an activity.

@@ -53,15 +53,15 @@ public class checkpointArrayAdapter extends ArrayAdapter<Checkpoint> {
 
     @Override
     public int getViewTypeCount() {
-        // Each row reports its own position as its view type, so the list only ever hands back a
-        // recycled view that was built for that same position.
-        return Math.max(1, getCount());
+        // All rows share one layout, and getView sets every field of a recycled row, so one view
+        // type serves the whole list however it grows after the adapter is set.
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Must stay below getViewTypeCount(); position is always less than getCount().
-        return position;
+        // Must stay below getViewTypeCount().
+        return 0;
     }
 
     @NonNull
@@ -121,6 +121,7 @@ public class checkpointArrayAdapter extends ArrayAdapter<Checkpoint> {
                     sqLiteDatabase.close();
                 } catch (Exception e) {
                     // database don't exists yet
+                    if (sqLiteDatabase != null && sqLiteDatabase.isOpen()) sqLiteDatabase.close();
                 }
             }
         }
