@@ -30,14 +30,13 @@ public class CheckpointRepository {
      * Clears every checkpoint in the background and returns before the delete finishes.
      */
     public void Delete() {
-        Checkpoint chk = new Checkpoint("",0,0);
-        new DeleteAllAsyncTask(mCheckpointDao).execute(chk);
+        new DeleteAllAsyncTask(mCheckpointDao).execute();
     }
 
 
     // The insert runs on a background thread via AsyncTask.
-    public void insert (Checkpoint word) {
-        new insertAsyncTask(mCheckpointDao).execute(word);
+    public void insert (Checkpoint checkpoint) {
+        new insertAsyncTask(mCheckpointDao).execute(checkpoint);
     }
     private static class insertAsyncTask extends AsyncTask<Checkpoint, Void, Void> {
 
