@@ -38,7 +38,7 @@ public class MapViewer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_viewer);
 
-        imageView = (ScaleImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         // A fresh start takes the code from the intent; a recreated activity takes it from the
         // saved state.
         if (savedInstanceState == null) {
