@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -40,7 +41,7 @@ public class MapsFileTest {
         map.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         map.compress(Bitmap.CompressFormat.PNG, 100, png);
-        SQLiteDatabase maps = app.openOrCreateDatabase("maps.db", 0, null);
+        SQLiteDatabase maps = app.openOrCreateDatabase("maps.db", Context.MODE_PRIVATE, null);
         maps.execSQL("CREATE TABLE Points (pkCode TEXT, mapImage BLOB, validFrom INTEGER)");
         maps.execSQL("INSERT INTO Points VALUES (?, ?, ?)", new Object[]{"ABC", png.toByteArray(), 100});
         maps.close();
